@@ -686,7 +686,7 @@ public class QuizScreen extends Canvas implements CommandListener{
                         shuffleQuestions();
                         addCommand(exitCommand);
                         inputEnabled=false;
-                        drawQuestion();
+                        loadQuestion();
                     }
 
                 }
