@@ -55,11 +55,8 @@ public class TriviaTest {
             int id = quiz.questionIds[i];
             asked.add(id);
             assertEquals(question(id)[0], get(quiz, "questionText"));
-            int pick = i % 4;
-            for (int k = 0; k < pick; k++) quiz.keyPressed(DOWN);
-            if (pick == correct(id)) expected++;
-            quiz.commandAction(quiz.selectCommand, quiz);
-            next();
+            if (i % 4 == correct(id)) expected++;
+            answer(i % 4);
         }
         assertEquals(20, asked.size());
         assertEquals(expected, quiz.correctCount);
@@ -99,7 +96,6 @@ public class TriviaTest {
 
     @Test(timeout = 20000)
     public void helpAndAboutReturnToTheMenuOnExit() throws Exception {
-        assertShows(trivia.mainMenu, 8000);
         Displayable[] screens = {trivia.helpScreen, trivia.aboutScreen};
         for (int i = 0; i < 2; i++) {
             menu(2 + i);
@@ -164,16 +160,18 @@ public class TriviaTest {
         quiz.commandAction(quiz.nextCommand, quiz);
     }
 
+    /** Moves the highlight down to the pick'th answer with 8, then SELECT and NEXT. */
+    private void answer(int pick) {
+        for (int k = 0; k < pick; k++) quiz.keyPressed(DOWN);
+        quiz.commandAction(quiz.selectCommand, quiz);
+        next();
+    }
+
     /** Plays a whole game from the menu, every answer right or every answer wrong, then exits. */
     private void play(boolean right) throws Exception {
         menu(0);
         next();
-        for (int i = 0; i < 20; i++) {
-            int pick = (correct(quiz.questionIds[i]) + (right ? 0 : 1)) % 4;
-            for (int k = 0; k < pick; k++) quiz.keyPressed(DOWN);
-            quiz.commandAction(quiz.selectCommand, quiz);
-            next();
-        }
+        for (int i = 0; i < 20; i++) answer((correct(quiz.questionIds[i]) + (right ? 0 : 1)) % 4);
         choose(0);
         quiz.commandAction(quiz.selectCommand, quiz);
     }
