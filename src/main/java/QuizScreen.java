@@ -261,6 +261,11 @@ public class QuizScreen extends Canvas implements CommandListener{
                 }
 
             }
+
+            if (wrappedLine.length() == 0) {  // Wider than a whole line: it takes a line of its own
+                wrappedLine = iceCreamSandwich;
+                pendingText = pendingText.substring(iceCreamSandwich.length());
+            }
         }
 
     }

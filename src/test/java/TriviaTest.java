@@ -10,6 +10,7 @@ import java.util.Set;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 
@@ -71,6 +72,9 @@ public class TriviaTest {
         quiz.commandAction(quiz.selectCommand, quiz);
         assertEquals(0, quiz.correctCount);
         assertEquals(question(quiz.questionIds[0])[0], get(quiz, "questionText"));
+
+        // A word wider than the screen, with no hyphen, still ends the wrap
+        quiz.drawWrapped(Image.createImage(176, 176).getGraphics(), "Pneumonoultramicroscopicsilicovolcanoconiosis", 0, 0);
 
         quiz.commandAction(quiz.exitCommand, quiz);
         assertShows(trivia.mainMenu, 2000);
