@@ -108,6 +108,7 @@ import javax.microedition.rms.RecordStoreException;
                     newId = 0;
                 }
             }
+            re.destroy();
 
             // Found a good record, so pull the valid saved high score data from
             // it and return

@@ -13,7 +13,7 @@ public class SplashScreen extends Canvas implements Runnable {
 
     /**
      * Static and set to null by releaseLogo. If the image fails to load, the catch leaves logo
-     * null.
+     * null, and paint shows only the blank canvas.
      */
     private static Image logo;
 
@@ -46,10 +46,10 @@ public class SplashScreen extends Canvas implements Runnable {
 
         // Blank the canvas
         g.setColor(0xFFFFFF);
-        // The fixed 120 by 160 area is not the canvas size, so a larger screen is only cleared
-        // within that area.
-        g.fillRect(0, 0, 120,160);
-        g.drawImage(logo, 0,0, Graphics.TOP|Graphics.LEFT);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        if (logo != null) {
+            g.drawImage(logo, 0,0, Graphics.TOP|Graphics.LEFT);
+        }
 
     }
 

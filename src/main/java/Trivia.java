@@ -17,8 +17,8 @@ public class Trivia extends MIDlet implements CommandListener {
     public Command exitCommand   = new Command("EXIT",   Command.EXIT,    21);
     public Command selectCommand = new Command("SELECT", Command.SCREEN,  12);
     /**
-     * Added to the about, help and score screens, but it matches neither branch of commandAction,
-     * so pressing it leaves the current screen showing.
+     * Added to the about, help and score screens; like exitCommand there, it returns to the main
+     * menu.
      */
     public Command backCommand   = new Command("", Command.SCREEN,  10);
 
@@ -103,8 +103,8 @@ public class Trivia extends MIDlet implements CommandListener {
     }
 
     /**
-     * Called from the splash thread. The main menu is shown before the logo is dropped, so the
-     * splash is not repainted after its image is gone.
+     * Called from the splash thread. The switch to the main menu is asynchronous, so the splash
+     * may still be painted after its logo is dropped; its paint skips a missing logo.
      */
     public void finishSplash(){
 
@@ -184,7 +184,7 @@ public class Trivia extends MIDlet implements CommandListener {
                 new Thread(exitScreen).start();
                 display.setCurrent(exitScreen);
             }
-        } else if (c == exitCommand) {
+        } else if (c == exitCommand || c == backCommand) {
                 // Although it is labelled EXIT, on these screens this command returns to the main
                 // menu.
                 display.setCurrent(mainMenu);
