@@ -229,42 +229,42 @@ public class QuizScreen extends Canvas implements CommandListener{
     private void wrapLine(int x) {
 
 
-        boolean LOL = false;
-        String iceCreamSandwich;
+        boolean lastWord = false;
+        String word;
         
         if (pendingText.indexOf(' ') >= 0) {    // If there are spaces
-            iceCreamSandwich = pendingText.substring(0, pendingText.indexOf(' ') + 1);
+            word = pendingText.substring(0, pendingText.indexOf(' ') + 1);
 
         } else {    // End of the string.
-            iceCreamSandwich = pendingText;
-            LOL = true;
+            word = pendingText;
+            lastWord = true;
         }
-        measuredWidth = bodyFont.stringWidth(iceCreamSandwich);  // Width of the word
+        measuredWidth = bodyFont.stringWidth(word);  // Width of the word
 
         if (x + measuredWidth < textWidth) {   // Still fits on this line
-            wrappedLine += iceCreamSandwich;
+            wrappedLine += word;
             pendingText = pendingText.substring(pendingText.indexOf(' ') + 1);
 
-            if (!LOL) {
+            if (!lastWord) {
                 wrapLine(x + measuredWidth);
             }
         } else {  // Won't fit
 
-            if (iceCreamSandwich.indexOf('-') >= 0) {  // It's an OK place to break the word...
+            if (word.indexOf('-') >= 0) {  // It's an OK place to break the word...
     
-                iceCreamSandwich = pendingText.substring(0, pendingText.indexOf('-') + 1);
+                word = pendingText.substring(0, pendingText.indexOf('-') + 1);
 
-                if (x + bodyFont.stringWidth(iceCreamSandwich) < textWidth) {
+                if (x + bodyFont.stringWidth(word) < textWidth) {
 
                     pendingText = pendingText.substring(pendingText.indexOf('-') + 1);
-                    wrappedLine += iceCreamSandwich;
+                    wrappedLine += word;
                 }
 
             }
 
             if (wrappedLine.length() == 0) {  // Wider than a whole line: it takes a line of its own
-                wrappedLine = iceCreamSandwich;
-                pendingText = pendingText.substring(iceCreamSandwich.length());
+                wrappedLine = word;
+                pendingText = pendingText.substring(word.length());
             }
         }
 
