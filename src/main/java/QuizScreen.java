@@ -317,22 +317,21 @@ public class QuizScreen extends Canvas implements CommandListener{
 
         selectedChoice=0;
 
-        Object quizScript = null;
         // The id picks the file and the slot within it. For example, id 57 is file "/28", second
         // question.
-        int scriptLine = questionIds[questionNumber];
+        int questionId = questionIds[questionNumber];
 
         // Determine which quiz file to load (each file holds two questions)
 
-        int justTheLine = scriptLine%2;
-        int justTheFile = (scriptLine-justTheLine)/2;
+        int slot = questionId%2;
+        int fileNumber = (questionId-slot)/2;
 
         // Open the appropriate quiz file
         InputStream quizFile;
          try{
 
 
-             quizFile= this.getClass().getResourceAsStream("/"+justTheFile);
+             quizFile= this.getClass().getResourceAsStream("/"+fileNumber);
 
              questionText = "";
              feedbackText = "";
@@ -345,9 +344,9 @@ public class QuizScreen extends Canvas implements CommandListener{
              else {
 
                 // Skip the six lines of the first question when the second one is wanted
-                if(justTheLine>0){
+                if(slot>0){
                     int lineCount=0;
-                    while(lineCount<(3*2)){
+                    while(lineCount<6){
                         currentChar=quizFile.read();
                         if(currentChar==10){
 
