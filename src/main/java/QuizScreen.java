@@ -588,9 +588,9 @@ public class QuizScreen extends Canvas implements CommandListener{
 
             if (gameState < STATE_GAME_OVER) {
 
-                // Key code 50 is the '2' key and 56 is the '8' key, as alternatives for up and
-                // down on keypads without a usable direction key.
-                if (gameAction == Canvas.UP || keyCode==50) {
+                // The '2' and '8' keys are alternatives for up and down on keypads without a
+                // usable direction key.
+                if (gameAction == Canvas.UP || keyCode==Canvas.KEY_NUM2) {
 
 
                     if (scrollOffset > 0) {
@@ -623,7 +623,7 @@ public class QuizScreen extends Canvas implements CommandListener{
                     }
 
                 }
-                else if (gameAction == Canvas.DOWN || keyCode==56) {
+                else if (gameAction == Canvas.DOWN || keyCode==Canvas.KEY_NUM8) {
 
                     if (scrollOffset < drawY - scrollLimit) {
 
@@ -653,9 +653,8 @@ public class QuizScreen extends Canvas implements CommandListener{
             }
             else {  // Game over screen input processing
 
-                // Key codes 52 and 54 are '4' and '6'. Either direction toggles between 0 (exit)
-                // and 1 (new game).
-                if(gameAction == Canvas.LEFT || keyCode==52 || gameAction == Canvas.RIGHT || keyCode == 54){
+                // Left, right, '4' or '6' toggles between 0 (exit) and 1 (new game).
+                if(gameAction == Canvas.LEFT || keyCode==Canvas.KEY_NUM4 || gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6){
                    selectedChoice++;
                    selectedChoice%=2;
                    repaint();
