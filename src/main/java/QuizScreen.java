@@ -33,10 +33,6 @@ public class QuizScreen extends Canvas implements CommandListener{
 
     public int questionIds[];
     public int choiceOffsets[];
-    /**
-     * questionIds is allocated with 20 entries, so this value cannot grow without changing that
-     * allocation.
-     */
     public final int questionsPerGame = 20;
 
     private int drawY;
@@ -142,7 +138,7 @@ public class QuizScreen extends Canvas implements CommandListener{
 
         choiceOffsets = new int[4];  // Y positions of the each choice
         choices = new String[4];     // The 4 possible answers
-        questionIds = new int[20];
+        questionIds = new int[questionsPerGame];
 
         try{
              gameOverImage = Image.createImage("/gameover.png");
@@ -461,7 +457,7 @@ public class QuizScreen extends Canvas implements CommandListener{
 
         for(counter=0;counter<4;counter++){
 
-            drawWrapped(bufferGraphics, new StringBuffer().append("").append(counter+1).append(". ").append(choices[counter]).toString(),0,
+            drawWrapped(bufferGraphics, new StringBuffer().append(counter+1).append(". ").append(choices[counter]).toString(),0,
 
                         (counter==selectedChoice)? 0xFFFFFF : 0);
 
