@@ -48,7 +48,7 @@ import javax.microedition.rms.RecordStoreException;
      * Before any saved record is loaded, the date fields hold the launch time; with no saved
      * record they stay that way and the score stays 0.
      */
-    public HighScore(Trivia custodian) {
+    public HighScore(Trivia owner) {
 
         saveFailed = false;
         record = new byte[RECORD_SIZE];
@@ -194,7 +194,7 @@ import javax.microedition.rms.RecordStoreException;
 
             return true;
 
-        } catch(Exception die){
+        } catch(Exception e){
 
             saveFailed = true;
             
